@@ -229,10 +229,10 @@ public class GeneticComposer extends Composer implements Runnable {
 	 * Compose.
 	 */
 	public void compose() {
-		// Start composing
-		new Thread( this ).start();
 		// Open progress
 		progress = new ComposeProgress( parent, true, NUMBER_ITERATIONS );
+		// Start composing
+		new Thread( this ).start();
 		progress.setVisible( true );
 	}
 
@@ -301,6 +301,10 @@ public class GeneticComposer extends Composer implements Runnable {
 
 		// If some chromosomes were alive, select the fittest
 		if( !allDead ) {
+			fitness = new double[chromosomes.length];
+			for( int i=0 ; i<chromosomes.length ; i++ ) {
+				fitness[i] = new FitnessFunction( chromosomes[i], PITCH_RANGE, LOWEST_NOTE ).getFitnessValue();
+			}
 			double fittest = Double.MIN_VALUE;
 			int index = 0;
 			for( int i=0 ; i<fitness.length ; i++ ) {

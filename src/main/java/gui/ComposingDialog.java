@@ -1037,7 +1037,7 @@ public class ComposingDialog extends javax.swing.JDialog implements ChangeListen
             @Override
             public void run()
             {
-                ComposingDialog dialog = new ComposingDialog(new javax.swing.JFrame(), true, null);
+                ComposingDialog dialog = new ComposingDialog(new MainGui(), true, null);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter()
                 {
                     @Override

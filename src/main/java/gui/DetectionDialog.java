@@ -402,7 +402,7 @@ public class DetectionDialog extends JDialog {
 		java.awt.EventQueue.invokeLater(new Runnable() {
 
 			public void run() {
-				DetectionDialog dialog = new DetectionDialog(new javax.swing.JFrame(), true);
+				DetectionDialog dialog = new DetectionDialog(new MainGui(), true);
 				dialog.addWindowListener(new java.awt.event.WindowAdapter() {
 
 					@Override

@@ -1469,13 +1469,15 @@ public class MainGui extends JFrame {
         if (detectedMotifs != null && !detectedMotifs.isEmpty()) {
             int[][] idList = TreeSelector.getSelectedId(activeMotifTree.getSelectionPaths());
             if (idList != null && idList[0].length > 0) {
-                MotifAddDialog addDialog = new MotifAddDialog(this, true, idList, activeMotifType, username, detectedMotifs);
-                addDialog.setLocationRelativeTo(this);
-                if (loggedIn) {
-                    addDialog.setVisible(true);
-                } else {
-                    DatabaseLoginDialog loginDialog = new DatabaseLoginDialog(this, true, addDialog);
+                //prompt user to login before the dialog reads the user's categories
+                if (!loggedIn) {
+                    DatabaseLoginDialog loginDialog = new DatabaseLoginDialog(this, true);
                     loginDialog.setVisible(true);
+                }
+                if (loggedIn) {
+                    MotifAddDialog addDialog = new MotifAddDialog(this, true, idList, activeMotifType, username, detectedMotifs);
+                    addDialog.setLocationRelativeTo(this);
+                    addDialog.setVisible(true);
                 }
             }
         }

@@ -276,7 +276,7 @@ public class MotifAddDialog extends JDialog {
         java.awt.EventQueue.invokeLater(new Runnable() {
 
             public void run() {
-                MotifAddDialog dialog = new MotifAddDialog(new javax.swing.JFrame(), true, null, null, "", null);
+                MotifAddDialog dialog = new MotifAddDialog(new MainGui(), true, new int[][]{{}}, null, "", null);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
 
                     @Override

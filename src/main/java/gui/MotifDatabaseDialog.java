@@ -342,7 +342,7 @@ public class MotifDatabaseDialog extends javax.swing.JDialog implements
         java.awt.EventQueue.invokeLater(new Runnable() {
 
             public void run() {
-                MotifDatabaseDialog dialog = new MotifDatabaseDialog(new javax.swing.JFrame(), true, 
+                MotifDatabaseDialog dialog = new MotifDatabaseDialog(new MainGui(), true, 
                         null);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
 
