@@ -1,0 +1,138 @@
+package compose;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.TestSupport.field;
+import static support.TestSupport.later;
+import static support.TestSupport.onEdt;
+import static support.TestSupport.waitFor;
+
+import data.INote;
+import data.IPart;
+import data.IScore;
+
+import gui.ComposeProgress;
+import gui.ComposingDialog;
+import gui.MainGui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+
+import midi.MIDIAnalyser;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import support.TestSupport;
+
+/**
+ * Composing from motifs of the database, and saving the result.
+ */
+class ComposeTest {
+
+    private ComposingDialog dialog;
+    private HashSet<Integer> motifPitches = new HashSet<Integer>();
+
+    @BeforeEach
+    void openComposer() throws Exception {
+        String user = TestSupport.newUser("secret");
+        HashMap<Integer, Boolean> motifs = new HashMap<Integer, Boolean>();
+        for (int i = 0; i < 2; i++) {
+            int[] pitches = TestSupport.randomPitches(6);
+            for (int pitch : pitches) {
+                motifPitches.add(pitch);
+            }
+            motifs.put(TestSupport.storeMotif(user, "compose " + user, pitches), true);
+        }
+        TestSupport.writeSettings();
+        dialog = onEdt(() -> new ComposingDialog(new MainGui(), false, motifs));
+        new File("newScore.mid").delete();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        onEdt(() -> {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                window.dispose();
+            }
+            return null;
+        });
+    }
+
+    void click(String button) throws Exception {
+        onEdt(() -> {
+            TestSupport.<JButton>field(dialog, button).doClick();
+            return null;
+        });
+    }
+
+    /** @return The result as saved with the save button and read back. */
+    IScore saved() throws Exception {
+        click("btnSave");
+        return new MIDIAnalyser(new File("newScore.mid")).analyse();
+    }
+
+    @Test
+    void markovComposesFromTheMotifs() throws Exception {
+        click("btnCompose");
+        assertTrue(TestSupport.<javax.swing.JToolBar>field(dialog, "toolbar").isVisible());
+
+        IScore result = saved();
+        assertEquals(4, result.getIParts().size());
+        ArrayList<INote> melody = result.getIPart(0).getOriginalIPhrase(0).getINotes();
+        assertEquals(25, melody.size());
+        assertTrue(motifPitches.containsAll(TestSupport.pitches(melody)));
+        assertEquals(9, result.getIPart(3).getChannel());
+        assertEquals(36, result.getIPart(3).getOriginalIPhrase(0).getINote(0).getPitch());
+    }
+
+    @Test
+    void changesAfterComposingReachTheResult() throws Exception {
+        click("btnCompose");
+        onEdt(() -> {
+            TestSupport.<JSpinner>field(dialog, "spTempo").setValue(90);
+            TestSupport.<JCheckBox>field(dialog, "cbCounterPhrase").doClick();
+            return null;
+        });
+
+        IScore result = saved();
+        assertEquals(90.0, result.getTempo());
+        ArrayList<Integer> channels = new ArrayList<Integer>();
+        for (IPart part : result.getIParts()) {
+            channels.add(part.getChannel());
+        }
+        assertEquals(java.util.List.of(0, 1, 9), channels);
+    }
+
+    @Test
+    void geneticAlgorithmComposesWithProgress() throws Exception {
+        onEdt(() -> {
+            TestSupport.<JTabbedPane>field(dialog, "composerSelector").setSelectedIndex(1);
+            TestSupport.<JSpinner>field(dialog, "spPop").setValue(20);
+            TestSupport.<JSpinner>field(dialog, "spIterations").setValue(3);
+            return null;
+        });
+        later(() -> TestSupport.<JButton>field(dialog, "btnCompose").doClick());
+        waitFor(() -> {
+            try {
+                return field(dialog, "result") != null;
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        waitFor(() -> !TestSupport.showing(ComposeProgress.class));
+
+        IScore result = saved();
+        assertEquals(4, result.getIParts().size());
+        assertFalse(result.getIPart(0).getOriginalIPhrase(0).getINotes().isEmpty());
+    }
+}

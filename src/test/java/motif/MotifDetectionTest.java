@@ -1,0 +1,73 @@
+package motif;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import data.IMotif;
+import data.IPhrase;
+import data.MotifType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jm.music.data.Note;
+import jm.music.data.Part;
+import jm.music.data.Phrase;
+import jm.music.data.Score;
+
+import midi.MIDIAnalyser;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Repetition, variation and rhythmic motifs of a phrase.
+ */
+class MotifDetectionTest {
+
+    /** @return True if a motif at the base index has a match at the match index of the type. */
+    static boolean found(ArrayList<IMotif> motifs, int base, int match, String type) {
+        for (IMotif motif : motifs) {
+            for (IMotif equi : motif.getEquiMotifs()) {
+                if (motif.getSrcNoteId() == base && equi.getSrcNoteId() == match && equi.getMotifType().equals(type)) {
+                    assertEquals(0, equi.getSrcPartId());
+                    assertEquals(0, equi.getSrcPhraseId());
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void detectsRepetitionInversionAndRhythmicVariation() {
+        int[][] notes = {
+            {60, 480}, {64, 240}, {62, 240}, {67, 480},   // 0-3 the figure
+            {72, 960},
+            {60, 480}, {64, 240}, {62, 240}, {67, 480},   // 5-8 its repetition
+            {50, 960},
+            {60, 480}, {56, 240}, {58, 240}, {53, 480},   // 10-13 its inversion
+            {48, 960},
+            {60, 720}, {64, 480}, {62, 480}, {67, 720},   // 15-18 each note half a beat longer
+            {40, 960}
+        };
+        Phrase phrase = new Phrase();
+        for (int[] note : notes) {
+            phrase.add(new Note(note[0], note[1]));
+        }
+        Score score = new Score();
+        score.setPPQN(480);
+        Part part = new Part(0, 0);
+        part.add(phrase);
+        score.add(part);
+        IPhrase normalized = new MIDIAnalyser().analyseTask(score).getIPart(0).getNormalizedIPhrase(0);
+
+        HashMap<MotifType, ArrayList<IMotif>> motifs = new MotifDetection(3, 7, 1, 3).detect(normalized);
+
+        assertEquals(1, motifs.get(MotifType.REPETITION).size());
+        assertTrue(found(motifs.get(MotifType.REPETITION), 0, 5, "repetition"));
+        assertEquals(3, motifs.get(MotifType.REPETITION).get(0).getMotifLength());
+        assertTrue(found(motifs.get(MotifType.VARIATION), 0, 10, "inversion"));
+        assertTrue(found(motifs.get(MotifType.RHYTHMIC), 15, 0, "diminution"));
+        assertTrue(found(motifs.get(MotifType.RHYTHMIC), 15, 5, "diminution"));
+    }
+}
