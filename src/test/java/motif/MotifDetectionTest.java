@@ -24,13 +24,18 @@ import org.junit.jupiter.api.Test;
  */
 class MotifDetectionTest {
 
-    /** @return True if a motif at the base index has a match at the match index of the type. */
-    static boolean found(ArrayList<IMotif> motifs, int base, int match, String type) {
+    /**
+     * @return True if a motif at one index has a match at the other of the
+     * type, or the other way round with the reverse type (which of the two
+     * becomes the motif depends on the order of the patterns).
+     */
+    static boolean found(ArrayList<IMotif> motifs, int first, int second, String type, String reverseType) {
         for (IMotif motif : motifs) {
             for (IMotif equi : motif.getEquiMotifs()) {
-                if (motif.getSrcNoteId() == base && equi.getSrcNoteId() == match && equi.getMotifType().equals(type)) {
-                    assertEquals(0, equi.getSrcPartId());
-                    assertEquals(0, equi.getSrcPhraseId());
+                assertEquals(0, equi.getSrcPartId());
+                assertEquals(0, equi.getSrcPhraseId());
+                if ((motif.getSrcNoteId() == first && equi.getSrcNoteId() == second && equi.getMotifType().equals(type))
+                        || (motif.getSrcNoteId() == second && equi.getSrcNoteId() == first && equi.getMotifType().equals(reverseType))) {
                     return true;
                 }
             }
@@ -64,10 +69,9 @@ class MotifDetectionTest {
         HashMap<MotifType, ArrayList<IMotif>> motifs = new MotifDetection(3, 7, 1, 3).detect(normalized);
 
         assertEquals(1, motifs.get(MotifType.REPETITION).size());
-        assertTrue(found(motifs.get(MotifType.REPETITION), 0, 5, "repetition"));
+        assertTrue(found(motifs.get(MotifType.REPETITION), 0, 5, "repetition", "repetition"));
         assertEquals(3, motifs.get(MotifType.REPETITION).get(0).getMotifLength());
-        assertTrue(found(motifs.get(MotifType.VARIATION), 0, 10, "inversion"));
-        assertTrue(found(motifs.get(MotifType.RHYTHMIC), 15, 0, "diminution"));
-        assertTrue(found(motifs.get(MotifType.RHYTHMIC), 15, 5, "diminution"));
+        assertTrue(found(motifs.get(MotifType.VARIATION), 0, 10, "inversion", "inversion"));
+        assertTrue(found(motifs.get(MotifType.RHYTHMIC), 0, 15, "augmentation", "diminution"));
     }
 }

@@ -111,7 +111,7 @@ public final class TestSupport {
         int[] scale = {0, 2, 4, 5, 7, 9, 11};
         int[] pitches = new int[count];
         for (int i = 0; i < count; i++) {
-            pitches[i] = 36 + 12 * (int) (Math.random() * 4) + scale[(int) (Math.random() * 7)];
+            pitches[i] = 36 + 12 * (int) (Math.random() * 5) + scale[(int) (Math.random() * 7)];
         }
         return pitches;
     }
