@@ -1469,7 +1469,7 @@ public class MainGui extends JFrame {
         if (detectedMotifs != null && !detectedMotifs.isEmpty()) {
             int[][] idList = TreeSelector.getSelectedId(activeMotifTree.getSelectionPaths());
             if (idList != null && idList[0].length > 0) {
-                //prompt user to login before the dialog reads the user's categories
+                //prompt user to login before the dialog takes the user name
                 if (!loggedIn) {
                     DatabaseLoginDialog loginDialog = new DatabaseLoginDialog(this, true);
                     loginDialog.setVisible(true);

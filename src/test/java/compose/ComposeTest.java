@@ -90,6 +90,12 @@ class ComposeTest {
         assertEquals(4, result.getIParts().size());
         ArrayList<INote> melody = result.getIPart(0).getOriginalIPhrase(0).getINotes();
         assertEquals(25, melody.size());
+        IScore composed = field(dialog, "result");
+        ArrayList<INote> composedMelody = composed.getIPart(0).getOriginalIPhrase(0).getINotes();
+        assertEquals(TestSupport.pitches(composedMelody), TestSupport.pitches(melody));
+        for (int i = 0; i < melody.size(); i++) {
+            assertEquals(composedMelody.get(i).getRealDuration(), melody.get(i).getRealDuration());
+        }
         assertTrue(motifPitches.containsAll(TestSupport.pitches(melody)));
         assertEquals(9, result.getIPart(3).getChannel());
         assertEquals(36, result.getIPart(3).getOriginalIPhrase(0).getINote(0).getPitch());

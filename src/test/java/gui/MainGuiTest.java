@@ -2,6 +2,7 @@ package gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,17 +13,25 @@ import static support.TestSupport.onEdt;
 import static support.TestSupport.waitFor;
 import static support.TestSupport.window;
 
+import data.IMotif;
+import data.MotifType;
+
+import database.DatabaseInterface;
+
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -147,6 +156,118 @@ class MainGuiTest {
         assertFalse(sequencer.isOpen());
     }
 
+    /** Logs in with the login dialog that is showing. */
+    DatabaseLoginDialog login(String user, String password) throws Exception {
+        DatabaseLoginDialog login = window(DatabaseLoginDialog.class);
+        onEdt(() -> {
+            TestSupport.<JTextField>field(login, "tfUsername").setText(user);
+            TestSupport.<JPasswordField>field(login, "pfPassword").setText(password);
+            return null;
+        });
+        later(() -> TestSupport.<JButton>field(login, "btnLogin").doClick());
+        return login;
+    }
+
+    /** Selects phrase0 of part0 and runs the detection dialog; returns its report. */
+    String detect() throws Exception {
+        JTree tree = field(gui, "tNav");
+        onEdt(() -> {
+            tree.expandRow(1);
+            tree.setSelectionRow(2);
+            return null;
+        });
+        later(() -> TestSupport.<JButton>field(gui, "btnDetect").doClick());
+        DetectionDialog detection = window(DetectionDialog.class);
+        later(() -> TestSupport.<JButton>field(detection, "btnDetect").doClick());
+        return closeMessage();
+    }
+
+    Color background(JTable table, int row) {
+        return table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getBackground();
+    }
+
+    @Test
+    void detectFillsTheMotifTreesAndColoursTheRows() throws Exception {
+        start();
+        onEdt(() -> {
+            gui.setLoginData(true, "someone", "", false);
+            return null;
+        });
+        open(TestSupport.midiFile(TestSupport.melody(TestSupport.FIGURES)));
+        assertTrue(detect().contains("1 repetitive motifs"));
+
+        JTree repetitions = field(gui, "tMotifsRepetition");
+        assertEquals(1, repetitions.getModel().getChildCount(repetitions.getModel().getRoot()));
+        assertTrue(TestSupport.<JTree>field(gui, "tMotifsVariations").isEnabled());
+        onEdt(() -> {
+            repetitions.expandRow(0);
+            repetitions.setSelectionRow(1);
+            return null;
+        });
+        IMotif motif = TestSupport.<HashMap<MotifType, ArrayList<IMotif>>>field(gui, "detectedMotifs").get(MotifType.REPETITION).get(0);
+        int match = motif.getEquiMotif(0).getSrcNoteId();
+        JTable normalized = field(gui, "taDataNormalized");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new Color(57, 105, 138), background(normalized, motif.getSrcNoteId() + i));
+            assertEquals(new Color(212, 212, 212), background(normalized, match + i));
+        }
+        assertNotEquals(new Color(57, 105, 138), background(normalized, 4));
+        assertNotEquals(new Color(212, 212, 212), background(normalized, 4));
+    }
+
+    @Test
+    void addStoresTheSelectedMotifsOnce() throws Exception {
+        String user = TestSupport.newUser("secret");
+        int[] figure = TestSupport.randomPitches(4);
+        int[][] notes = new int[10][];
+        for (int i = 0; i < 10; i++) {
+            notes[i] = i % 5 == 4 ? new int[]{30, 960} : new int[]{figure[i % 5], i % 5 == 1 || i % 5 == 2 ? 240 : 480};
+        }
+        start();
+        onEdt(() -> {
+            gui.setLoginData(true, user, TestSupport.md5("secret"), false);
+            return null;
+        });
+        open(TestSupport.midiFile(TestSupport.melody(notes)));
+        detect();
+        JTree repetitions = field(gui, "tMotifsRepetition");
+        onEdt(() -> {
+            repetitions.expandRow(0);
+            repetitions.setSelectionRow(1);
+            return null;
+        });
+        IMotif motif = TestSupport.<HashMap<MotifType, ArrayList<IMotif>>>field(gui, "detectedMotifs").get(MotifType.REPETITION).get(0);
+
+        // logged out, the toolbar's add asks for a login, then adds for the user who logged in
+        String other = TestSupport.newUser("other");
+        onEdt(() -> {
+            gui.setLoginData(false, "", "", false);
+            return null;
+        });
+        later(() -> TestSupport.<JButton>field(gui, "btnDatabaseAdd").doClick());
+        login(other, "other");
+        MotifAddDialog add = window(MotifAddDialog.class);
+        onEdt(() -> {
+            TestSupport.<JCheckBox>field(add, "cbNewCategory").doClick();
+            TestSupport.<JTextField>field(add, "tfNewCategory").setText("added by " + other);
+            TestSupport.<JCheckBox>field(add, "cbEquiMotifs").setSelected(true);
+            return null;
+        });
+        later(() -> TestSupport.<JButton>field(add, "btnAdd").doClick());
+        assertEquals("Motif successfully added", closeMessage());
+        DatabaseInterface db = TestSupport.database();
+        // its repetition has the same notes, so it is stored once
+        assertEquals("repetition", motif.getEquiMotif(0).getMotifType());
+        assertEquals(1, db.getMotifsIds(other).size());
+        assertTrue(db.getCategories(other).containsKey("added by " + other));
+
+        // the menu's add stores nothing that is stored already
+        later(() -> TestSupport.<JMenuItem>field(gui, "add").doClick());
+        assertTrue(closeMessage().contains("add the selected motifs"));
+        assertEquals(1, db.getMotifsIds(other).size());
+        db.closeConnection();
+    }
+
     @Test
     void loginIsAskedForAndContinuesIntoTheDialog() throws Exception {
         String user = TestSupport.newUser("secret");
@@ -154,22 +275,15 @@ class MainGuiTest {
         assertEquals("not logged in", status());
 
         later(() -> TestSupport.<JMenuItem>field(gui, "db").doClick());
-        DatabaseLoginDialog login = window(DatabaseLoginDialog.class);
-        onEdt(() -> {
-            TestSupport.<JTextField>field(login, "tfUsername").setText(user);
-            TestSupport.<JPasswordField>field(login, "pfPassword").setText("wrong");
-            return null;
-        });
-        later(() -> TestSupport.<JButton>field(login, "btnLogin").doClick());
+        DatabaseLoginDialog login = login(user, "wrong");
         assertEquals("Wrong user name or password", closeMessage());
         assertTrue(login.isShowing());
 
         onEdt(() -> {
-            TestSupport.<JPasswordField>field(login, "pfPassword").setText("secret");
-            TestSupport.<javax.swing.JCheckBox>field(login, "cbSaveLogin").setSelected(true);
+            TestSupport.<JCheckBox>field(login, "cbSaveLogin").setSelected(true);
             return null;
         });
-        later(() -> TestSupport.<JButton>field(login, "btnLogin").doClick());
+        login(user, "secret");
         assertNotNull(window(MotifDatabaseDialog.class));
         assertEquals("logged in as '" + user + "'", status());
         assertEquals(TestSupport.md5("secret"), field(gui, "password"));

@@ -19,6 +19,8 @@ import midi.MIDIAnalyser;
 
 import org.junit.jupiter.api.Test;
 
+import support.TestSupport;
+
 /**
  * Repetition, variation and rhythmic motifs of a phrase.
  */
@@ -45,18 +47,8 @@ class MotifDetectionTest {
 
     @Test
     void detectsRepetitionInversionAndRhythmicVariation() {
-        int[][] notes = {
-            {60, 480}, {64, 240}, {62, 240}, {67, 480},   // 0-3 the figure
-            {72, 960},
-            {60, 480}, {64, 240}, {62, 240}, {67, 480},   // 5-8 its repetition
-            {50, 960},
-            {60, 480}, {56, 240}, {58, 240}, {53, 480},   // 10-13 its inversion
-            {48, 960},
-            {60, 720}, {64, 480}, {62, 480}, {67, 720},   // 15-18 each note half a beat longer
-            {40, 960}
-        };
         Phrase phrase = new Phrase();
-        for (int[] note : notes) {
+        for (int[] note : TestSupport.FIGURES) {
             phrase.add(new Note(note[0], note[1]));
         }
         Score score = new Score();

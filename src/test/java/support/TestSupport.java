@@ -111,7 +111,7 @@ public final class TestSupport {
         int[] scale = {0, 2, 4, 5, 7, 9, 11};
         int[] pitches = new int[count];
         for (int i = 0; i < count; i++) {
-            pitches[i] = 36 + 12 * (int) (Math.random() * 5) + scale[(int) (Math.random() * 7)];
+            pitches[i] = 48 + 12 * (int) (Math.random() * 3) + scale[(int) (Math.random() * 7)];
         }
         return pitches;
     }
@@ -222,11 +222,14 @@ public final class TestSupport {
             }
             return false;
         });
-        String message = String.valueOf(pane.get().getMessage());
+        Object shown = pane.get().getMessage();
+        String message = String.valueOf(shown instanceof Object[] ? ((Object[]) shown)[0] : shown);
         onEdt(() -> {
             pane.get().setValue(JOptionPane.OK_OPTION);
             return null;
         });
+        // let the code that showed the message go on
+        onEdt(() -> null);
         return message;
     }
 
@@ -255,25 +258,57 @@ public final class TestSupport {
     }
 
     /**
-     * Writes a MIDI file at 100 bpm, 480 PPQN: on channel 0 (program 40) C D,
-     * half a beat of rest, E, four beats of rest, F; on channel 1 (program 33)
-     * two half notes.
+     * A figure, its repetition, its inversion and the figure with each note
+     * half a beat longer, as {pitch, ticks at 480 PPQN}.
      */
-    public static File twoPartFile() throws Exception {
+    public static final int[][] FIGURES = {
+        {60, 480}, {64, 240}, {62, 240}, {67, 480},   // 0-3 the figure
+        {72, 960},
+        {60, 480}, {64, 240}, {62, 240}, {67, 480},   // 5-8 its repetition
+        {50, 960},
+        {60, 480}, {56, 240}, {58, 240}, {53, 480},   // 10-13 its inversion
+        {48, 960},
+        {60, 720}, {64, 480}, {62, 480}, {67, 720},   // 15-18 each note half a beat longer
+        {40, 960}
+    };
+
+    /** @return The notes {pitch, ticks} one after the other on channel 0, as {channel, pitch, start, end}. */
+    public static int[][] melody(int[][] notes) {
+        int[][] melody = new int[notes.length][];
+        int time = 0;
+        for (int i = 0; i < notes.length; i++) {
+            melody[i] = new int[]{0, notes[i][0], time, time + notes[i][1]};
+            time += notes[i][1];
+        }
+        return melody;
+    }
+
+    /**
+     * Writes a MIDI file at 100 bpm, 480 PPQN, program 40 on channel 0 and
+     * 33 on channel 1, with the notes {channel, pitch, start, end}.
+     */
+    public static File midiFile(int[][] notes) throws Exception {
         Sequence sequence = new Sequence(Sequence.PPQ, 480);
         Track track = sequence.createTrack();
         track.add(new MidiEvent(new MetaMessage(0x51, new byte[]{0x09, 0x27, (byte) 0xc0}, 3), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 0, 40, 0), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 1, 33, 0), 0));
-        int[][] notes = {{0, 60, 0, 480}, {0, 62, 480, 960}, {0, 64, 1200, 1680}, {0, 65, 3600, 4080},
-                         {1, 36, 0, 960}, {1, 43, 960, 1920}};
         for (int[] note : notes) {
             track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, note[0], note[1], 90), note[2]));
             track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, note[0], note[1], 0), note[3]));
         }
-        File file = File.createTempFile("two-parts", ".mid");
+        File file = File.createTempFile("pbmc", ".mid");
         MidiSystem.write(sequence, 1, file);
         return file;
+    }
+
+    /**
+     * @return A MIDI file with C D, half a beat of rest, E, four beats of
+     * rest, F on channel 0, and two half notes on channel 1.
+     */
+    public static File twoPartFile() throws Exception {
+        return midiFile(new int[][]{{0, 60, 0, 480}, {0, 62, 480, 960}, {0, 64, 1200, 1680}, {0, 65, 3600, 4080},
+                                    {1, 36, 0, 960}, {1, 43, 960, 1920}});
     }
 
     /** @return The pitches of the notes. */
