@@ -23,6 +23,7 @@ import java.util.HashSet;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 
@@ -60,12 +61,7 @@ class ComposeTest {
 
     @AfterEach
     void close() throws Exception {
-        onEdt(() -> {
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                window.dispose();
-            }
-            return null;
-        });
+        TestSupport.disposeWindows();
     }
 
     void click(String button) throws Exception {
@@ -106,6 +102,7 @@ class ComposeTest {
         click("btnCompose");
         onEdt(() -> {
             TestSupport.<JSpinner>field(dialog, "spTempo").setValue(90);
+            TestSupport.<JComboBox<?>>field(dialog, "cbInstrumentSubject").setSelectedItem("VIOLIN");
             TestSupport.<JCheckBox>field(dialog, "cbCounterPhrase").doClick();
             return null;
         });
@@ -117,6 +114,7 @@ class ComposeTest {
             channels.add(part.getChannel());
         }
         assertEquals(java.util.List.of(0, 1, 9), channels);
+        assertEquals(40, result.getIPart(0).getDefaultInstrument());
     }
 
     @Test

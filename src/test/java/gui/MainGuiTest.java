@@ -61,12 +61,7 @@ class MainGuiTest {
 
     @AfterEach
     void close() throws Exception {
-        onEdt(() -> {
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                window.dispose();
-            }
-            return null;
-        });
+        TestSupport.disposeWindows();
     }
 
     MainGui start(String... settings) throws Exception {

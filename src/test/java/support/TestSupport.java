@@ -171,6 +171,16 @@ public final class TestSupport {
         });
     }
 
+    /** Closes all windows. */
+    public static void disposeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+            return null;
+        });
+    }
+
     /** Waits up to 30 seconds for the condition. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
