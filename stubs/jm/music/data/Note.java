@@ -80,7 +80,7 @@ public class Note {
      * @return True if the pitch is a white key (C major scale).
      */
     public boolean isNatural() {
-        return getNote().length() != 2;
+        return !getNote().endsWith("#");
     }
 
     /**
