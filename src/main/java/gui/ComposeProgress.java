@@ -1,6 +1,5 @@
 package gui;
 
-import java.awt.Rectangle;
 
 import javax.swing.GroupLayout;
 import javax.swing.SwingUtilities;
@@ -23,10 +22,7 @@ public class ComposeProgress extends javax.swing.JDialog {
         pbProgress.setMaximum(iterations);
 
         // Set the dialog in the middle of the composing dialog.
-        Rectangle parentBounds = parent.getBounds();
-        setBounds((int) (parentBounds.getWidth() / 2 - this.getBounds().getWidth() / 2) + (int) parentBounds.getX(),
-                  (int) (parentBounds.getHeight() / 2 - this.getBounds().getHeight() / 2) + (int) parentBounds.getY(),
-                  (int) this.getBounds().getWidth(), (int) this.getBounds().getHeight());
+        setLocationRelativeTo(parent);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,6 @@ package gui;
 
 import database.DatabaseInterface;
 
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -48,10 +47,7 @@ public class DatabaseLoginDialog extends JDialog {
         getRootPane().setDefaultButton(btnLogin);
 
         // Set the dialog in the middle of the main GUI.
-        Rectangle parentBounds = this.parent.getBounds();
-        setBounds((int) (parentBounds.getWidth() / 2 - this.getBounds().getWidth() / 2) + (int) parentBounds.getX(),
-                  (int) (parentBounds.getHeight() / 2 - this.getBounds().getHeight() / 2) + (int) parentBounds.getY(),
-                  (int) this.getBounds().getWidth(), (int) this.getBounds().getHeight());
+        setLocationRelativeTo(parent);
     }
 
     @SuppressWarnings("unchecked")
