@@ -82,11 +82,7 @@ class MIDIAnalyserTest {
             IPhrase phraseAgain = again.getIPart(part).getOriginalIPhrase(0);
             assertEquals(score.getIPart(part).getOriginalIPhrases().size(), again.getIPart(part).getOriginalIPhrases().size());
             assertEquals(durations(phrase), durations(phraseAgain));
-            ArrayList<Integer> pitches = new ArrayList<Integer>();
-            phrase.getINotes().forEach(note -> pitches.add(note.getPitch()));
-            ArrayList<Integer> pitchesAgain = new ArrayList<Integer>();
-            phraseAgain.getINotes().forEach(note -> pitchesAgain.add(note.getPitch()));
-            assertEquals(pitches, pitchesAgain);
+            assertEquals(TestSupport.pitches(phrase.getINotes()), TestSupport.pitches(phraseAgain.getINotes()));
         }
     }
 
