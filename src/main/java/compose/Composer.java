@@ -83,6 +83,9 @@ public class Composer {
 					// One note
 					counter.add( new Note( noteArray[i].getPitch(), 0.5 ) );
 				}
+			} else if( noteArray[i].getRhythmValue() == 0.5 ) {
+				// The last note
+				counter.add( new Note( noteArray[i].getPitch(), 0.5 ) );
 			}
 			if( noteArray[i].getRhythmValue() == 1.0 ) {
 				// Half and half

@@ -80,6 +80,8 @@ public class GeneticComposer extends Composer implements Runnable {
 			}
 			int normalizedPitch = LOWEST_NOTE - motif.getLowestPitch();
 			Mod.transpose( motif, normalizedPitch );
+			// A motif that no transposition brings into C major is kept one octave up after all tries
+			int transpositions = 0;
 			while( true ) {
 				boolean notCMajor = false;
 				for( Note note : motif.getNoteArray() ) {
@@ -88,10 +90,10 @@ public class GeneticComposer extends Composer implements Runnable {
 						break;
 					}
 				}
-				if( notCMajor ) {
+				if( notCMajor && transpositions++ < 12 ) {
 					Mod.transpose( motif, 1 );
 				}
-				if( !notCMajor ) {
+				if( !notCMajor || transpositions >= 12 ) {
 					motifs[cntMotifs] = motif;
 					cntMotifs++;
 					break;
@@ -135,7 +137,7 @@ public class GeneticComposer extends Composer implements Runnable {
 				}
 				// Add filler notes if necessary
 				while( rest > 0 ) {
-					Note note = chromosome.getNote( chromosome.length() - 1 ).copy();
+					Note note = ( chromosome.length() > 0 ? chromosome.getNote( chromosome.length() - 1 ) : motifs[index].getNote( 0 ) ).copy();
 					double prop = rnd.nextDouble();
 					// Up a scale
 					if( prop < 0.5 ) {
@@ -166,6 +168,10 @@ public class GeneticComposer extends Composer implements Runnable {
 					} else if( rest - (int) ( ( rest / 10 ) * 10 ) == 0 ) {
 						note.setRhythmValue( 1 );
 						rest -= 1;
+					} else {
+						// Any other fraction of a beat, such as triplets
+						note.setRhythmValue( rest - (int) rest );
+						rest = (int) rest;
 					}
 					chromosome.addNote( note );
 				}
@@ -229,11 +235,12 @@ public class GeneticComposer extends Composer implements Runnable {
 	 * Compose.
 	 */
 	public void compose() {
-		// Open progress
-		progress = new ComposeProgress( parent, true, NUMBER_ITERATIONS );
+		// Open progress; the run may end and clear the field before it shows
+		ComposeProgress progressDialog = new ComposeProgress( parent, true, NUMBER_ITERATIONS );
+		progress = progressDialog;
 		// Start composing
 		new Thread( this ).start();
-		progress.setVisible( true );
+		progressDialog.setVisible( true );
 	}
 
 	/**

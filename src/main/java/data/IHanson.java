@@ -52,7 +52,7 @@ public class IHanson {
 
 		Double[] interval;
 
-		for (int i = 0; i < this.intervals.size() - patternLength; i++) {
+		for (int i = 0; i <= this.intervals.size() - patternLength; i++) {
 			interval = new Double[patternLength];
 			for (int j = 0; j < patternLength; j++) {
 				interval[j] = this.intervals.get(i + j);

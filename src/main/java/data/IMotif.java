@@ -81,7 +81,7 @@ public class IMotif implements BasicDataElement {
 	 */
 	public boolean equals(IMotif m) {
 
-		ArrayList<INote> m1 = m.getScore().getIPart(0).getOriginalIPhrase(0)
+		ArrayList<INote> m1 = m.getScore().getIPart(0).getNormalizedIPhrase(0)
 				.getINotes();
 
 		return this.equals(m1);

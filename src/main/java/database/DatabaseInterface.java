@@ -30,7 +30,7 @@ public class DatabaseInterface {
         return database.isConnectionUp();
     }
 
-    private boolean exists(IMotif motif) {
+    private boolean exists(IMotif motif) throws SQLException {
         ArrayList<Integer> motifIds = new ArrayList();
         ArrayList<INote> iNotes = new ArrayList();
         ResultSet rs = database.select("SELECT id FROM PBMC.motif");
@@ -40,6 +40,7 @@ public class DatabaseInterface {
             }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseInterface.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
         boolean ret = false;
         if(!motifIds.isEmpty()) {
@@ -63,6 +64,7 @@ public class DatabaseInterface {
                     }
                 } catch (SQLException ex) {
                     Logger.getLogger(DatabaseInterface.class.getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
             }
         }
@@ -214,8 +216,8 @@ public class DatabaseInterface {
         try {
             if (rs.next()) {
                 byte[] array = rs.getBytes("password");
-                boolean ret = true;
-                for (int i = 0; i < array.length; i++) {
+                boolean ret = array.length > 0 && array.length == pass.length;
+                for (int i = 0; ret && i < array.length; i++) {
                     if(array[i] != pass[i]) {
                         ret = false;
                         break;

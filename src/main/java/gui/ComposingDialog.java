@@ -355,7 +355,7 @@ public class ComposingDialog extends javax.swing.JDialog implements ChangeListen
 
         lblMutationProp.setText("mutation propability:");
 
-        spMutationProp.setModel(new SpinnerNumberModel(0.2, 0.1, 9.0, 0.1));
+        spMutationProp.setModel(new SpinnerNumberModel(0.2, 0.1, 0.9, 0.1));
 
         lblIterations.setText("number of interations:");
 

@@ -128,9 +128,9 @@ public class MainGui extends JFrame {
 
         //load 'app.properties'
         Properties prop = null;
-        try {
+        try (FileInputStream in = new FileInputStream("app.properties")) {
             prop = new Properties();
-            prop.load(new FileInputStream("app.properties"));
+            prop.load(in);
         } catch (IOException ex) {
 
         }
@@ -1065,8 +1065,12 @@ public class MainGui extends JFrame {
         prop.setProperty("DB_PASS", DB_PASSWORD == null ? "" : DB_PASSWORD);
         prop.setProperty("DB_URL", DB_URL == null ? "" : DB_URL);
 
-        try {
-            prop.store(new FileOutputStream("app.properties"), null);
+        try (FileOutputStream out = new FileOutputStream("app.properties")) {
+            //the saved login and the database password: readable by this user only
+            File settingsFile = new File("app.properties");
+            settingsFile.setReadable(false, false);
+            settingsFile.setReadable(true, true);
+            prop.store(out, null);
         } catch (IOException ex) {
             Logger.getLogger(MainGui.class
                     .getName()).log(Level.SEVERE, null, ex);

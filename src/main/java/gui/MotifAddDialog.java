@@ -236,6 +236,7 @@ public class MotifAddDialog extends JDialog {
         // close the dialog
         JOptionPane.showMessageDialog(this, "Motif successfully added",
                     "Add", JOptionPane.INFORMATION_MESSAGE);
+        databaseInterface.closeConnection();
         dispose();
     }//GEN-LAST:event_btnAddActionPerformed
 
@@ -244,6 +245,7 @@ public class MotifAddDialog extends JDialog {
     }//GEN-LAST:event_formWindowClosing
 
     private void btnCancelActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelActionPerformed
+        databaseInterface.closeConnection();
         dispose();
     }//GEN-LAST:event_btnCancelActionPerformed
 

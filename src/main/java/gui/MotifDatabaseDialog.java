@@ -244,7 +244,8 @@ public class MotifDatabaseDialog extends javax.swing.JDialog implements
     }
     
     private void btnPlayActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnPlayActionPerformed
-        MIDIPlayer.play(buildUpIScoreFromDatabase(selectedId));
+        if (notes != null)
+            MIDIPlayer.play(buildUpIScoreFromDatabase(selectedId));
     }//GEN-LAST:event_btnPlayActionPerformed
 
     private void btnStopActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnStopActionPerformed
@@ -275,6 +276,7 @@ public class MotifDatabaseDialog extends javax.swing.JDialog implements
         for (int i = 0; i < rowCount; i++)
             tableModel.removeRow(0);
         
+        notes = null;
         try {
             selectedId = Integer.parseInt(((String)node.getUserObject()).split(" ")[0]);
             notes = databaseInterface.getMotifDetails(selectedId);
@@ -289,7 +291,7 @@ public class MotifDatabaseDialog extends javax.swing.JDialog implements
     }
 
     private void formWindowActivated(WindowEvent evt) {//GEN-FIRST:event_formWindowActivated
-        fillTableWithMotifs(parent.getLoggedInUsername());
+        fillTableWithMotifs(cbFilter.getSelectedItem().equals("mine") ? parent.getLoggedInUsername() : "");
     }//GEN-LAST:event_formWindowActivated
 
     /**

@@ -15,13 +15,13 @@ import java.util.HashMap;
  */
 public class MotifDetection {
 	
-	private static int MIN_MOTIF_LENGTH = 3; 
+	private int MIN_MOTIF_LENGTH = 3; 
 	
-	private static int MAX_MOTIF_LENGTH = 7;
+	private int MAX_MOTIF_LENGTH = 7;
 	
-	private static int ALLOWED_INTERVAL_VARIATION = 1;
+	private int ALLOWED_INTERVAL_VARIATION = 1;
 	
-	private static int MAX_MOTIF_EXTENSION = 3;
+	private int MAX_MOTIF_EXTENSION = 3;
 	
 	/**
 	 * motif type -> motifs
@@ -81,7 +81,7 @@ public class MotifDetection {
 		ArrayList<Double> intervals = iHanson.getIntervals();
 		
 		for (int size = MAX_MOTIF_LENGTH; size >= MIN_MOTIF_LENGTH; size--) {
-			for (int i = 0; i < intervals.size()-size; i++) {
+			for (int i = 0; i <= intervals.size()-size; i++) {
 				Double[] intervalPattern = new Double[size];
 				for (int j = 0; j < size; j++) {
 					intervalPattern[j] = intervals.get(i+j);

@@ -38,7 +38,7 @@ public class PatternMatcher {
 	}
 
 	public double getDurations(int index) {
-		if (index >= durations.length - 1)
+		if (index >= durations.length)
 			return -3;
 		return durations[index];
 	}

@@ -4,7 +4,7 @@ import hanson.HansonParser;
 
 public class RhythmicMotifDetectorHanson implements MotifDetector {
 	
-	private static int MAX_MOTIF_EXTENSION;
+	private int MAX_MOTIF_EXTENSION;
 	
 	private String type = "";
 	

@@ -1,6 +1,7 @@
 package compose;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static support.TestSupport.field;
@@ -10,6 +11,7 @@ import static support.TestSupport.waitFor;
 
 import data.INote;
 import data.IPart;
+import data.IPhrase;
 import data.IScore;
 
 import gui.ComposeProgress;
@@ -17,6 +19,7 @@ import gui.ComposingDialog;
 import gui.MainGui;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,6 +29,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+
+import jm.music.data.Phrase;
 
 import midi.MIDIAnalyser;
 
@@ -138,5 +143,35 @@ class ComposeTest {
         IScore result = saved();
         assertEquals(4, result.getIParts().size());
         assertFalse(result.getIPart(0).getOriginalIPhrase(0).getINotes().isEmpty());
+    }
+
+    /** @return A motif of the notes {pitch, rhythm value in beats}. */
+    IPhrase motif(double[]... notes) {
+        IPhrase motif = new IPhrase("motif", 0);
+        for (double[] note : notes) {
+            motif.addINote(new INote("", 4, note[1], note[1] * 480, (int) note[0], note[1], 100));
+        }
+        return motif;
+    }
+
+    @Test
+    void geneticPopulationFillsTheBarsFromAnyMotif() throws Exception {
+        onEdt(() -> {
+            TestSupport.<JSpinner>field(dialog, "spPop").setValue(20);
+            return null;
+        });
+        double[][] longerThanTheBars = new double[70][];
+        java.util.Arrays.fill(longerThanTheBars, new double[]{60, 1});
+        ArrayList<IPhrase> motifs = new ArrayList<IPhrase>();
+        // no transposition brings all of C# D D# into C major
+        motifs.add(motif(new double[]{61, 1}, new double[]{62, 1}, new double[]{63, 1}));
+        motifs.add(motif(new double[]{60, 1.0 / 3}, new double[]{62, 1.0 / 3}));
+        motifs.add(motif(longerThanTheBars));
+
+        Phrase[] population = assertTimeoutPreemptively(Duration.ofSeconds(20),
+                () -> new GeneticComposer(dialog, motifs, 120).initializePopulationMotifs());
+        for (Phrase chromosome : population) {
+            assertEquals(15 * 4, chromosome.getBeatLength(), 1e-9);
+        }
     }
 }

@@ -29,6 +29,8 @@ class DatabaseInterfaceTest {
         assertFalse(db.login(user, "wrong"));
         assertTrue(db.login(user, TestSupport.md5("secret").getBytes()));
         assertFalse(db.login(user, TestSupport.md5("wrong").getBytes()));
+        assertFalse(db.login(user, TestSupport.md5("secret").substring(0, 8).getBytes()));
+        assertFalse(db.login(user, (TestSupport.md5("secret") + "0").getBytes()));
 
         // a category once, a motif once
         int category = db.insertCategory("category of " + user, user);

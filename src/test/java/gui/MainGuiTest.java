@@ -23,7 +23,11 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +36,7 @@ import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -319,6 +324,8 @@ class MainGuiTest {
         String user = TestSupport.newUser("secret");
         int first = TestSupport.storeMotif(user, "ticks of " + user, TestSupport.randomPitches(4));
         int second = TestSupport.storeMotif(user, "ticks of " + user, TestSupport.randomPitches(4));
+        String other = TestSupport.newUser("other");
+        TestSupport.storeMotif(other, "ticks of " + other, TestSupport.randomPitches(4));
         start();
         onEdt(() -> {
             gui.setLoginData(true, user, TestSupport.md5("secret"), false);
@@ -329,6 +336,12 @@ class MainGuiTest {
         MotifDatabaseDialog dialog = window(MotifDatabaseDialog.class);
         JTree tree = field(dialog, "jtMotifs");
         waitFor(() -> tree.getModel().getChildCount(tree.getModel().getRoot()) == 1);
+        // play with no motif chosen plays nothing
+        onEdt(() -> {
+            TestSupport.<JButton>field(dialog, "btnPlay").doClick();
+            return null;
+        });
+        assertNull(field(new Play(), "sequencer"));
         Map<Integer, TreePath> paths = onEdt(() -> {
             HashMap<Integer, TreePath> motifPaths = new HashMap<Integer, TreePath>();
             tree.expandRow(0);
@@ -353,6 +366,16 @@ class MainGuiTest {
         assertEquals(paths.get(first), tree.getSelectionPath());
         assertEquals(4, TestSupport.<JTable>field(dialog, "taMotifData").getRowCount());
 
+        // the filter "all" holds when the dialog is activated again
+        onEdt(() -> {
+            TestSupport.<JComboBox<?>>field(dialog, "cbFilter").setSelectedItem("all");
+            for (WindowListener listener : dialog.getWindowListeners()) {
+                listener.windowActivated(new WindowEvent(dialog, WindowEvent.WINDOW_ACTIVATED));
+            }
+            return null;
+        });
+        assertTrue(tree.getModel().getChildCount(tree.getModel().getRoot()) > 1);
+
         onEdt(() -> {
             dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
             return null;
@@ -362,6 +385,7 @@ class MainGuiTest {
 
     @Test
     void closingWritesTheSettings() throws Exception {
+        Files.deleteIfExists(Path.of("app.properties"));
         start();
         onEdt(() -> {
             HashMap<Integer, Boolean> motifs = new HashMap<Integer, Boolean>();
@@ -381,5 +405,8 @@ class MainGuiTest {
         assertEquals("hash", written.getProperty("PASSWORD"));
         assertEquals(TestSupport.projectSettings().getProperty("DB_URL"), written.getProperty("DB_URL"));
         assertEquals(TestSupport.projectSettings().getProperty("DB_USER"), written.getProperty("DB_USER"));
+        // the saved login and the database password are for the user alone
+        assertEquals(Set.of(PosixFilePermission.OWNER_READ, PosixFilePermission.OWNER_WRITE),
+                Files.getPosixFilePermissions(Path.of("app.properties")));
     }
 }

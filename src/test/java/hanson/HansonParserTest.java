@@ -32,4 +32,14 @@ class HansonParserTest {
             assertEquals(value, HansonParser.getDoubleForString(codes.get(i)), 1e-9);
         }
     }
+
+    @Test
+    void windowsOfIntervalsReachTheLastInterval() {
+        IHanson intervals = new IHanson();
+        for (double interval : new double[]{1012.0, 2002.0, 1012.0}) {
+            intervals.addInterval(interval);
+        }
+        assertEquals(1, intervals.getNxNIntervals(3).size());
+        assertEquals(2, intervals.getNxNIntervals(2).size());
+    }
 }
