@@ -1065,9 +1065,9 @@ public class MainGui extends JFrame {
         prop.setProperty("DB_PASS", DB_PASSWORD == null ? "" : DB_PASSWORD);
         prop.setProperty("DB_URL", DB_URL == null ? "" : DB_URL);
 
-        try (FileOutputStream out = new FileOutputStream("app.properties")) {
+        File settingsFile = new File("app.properties");
+        try (FileOutputStream out = new FileOutputStream(settingsFile)) {
             //the saved login and the database password: readable by this user only
-            File settingsFile = new File("app.properties");
             settingsFile.setReadable(false, false);
             settingsFile.setReadable(true, true);
             prop.store(out, null);
