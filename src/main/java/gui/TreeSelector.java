@@ -15,7 +15,7 @@ public class TreeSelector {
                 TreePath path = paths[i];
                 int depth = path.getPathCount();
                 itemIds[i] = new int[depth - 1];
-                DefaultMutableTreeNode node = (DefaultMutableTreeNode) (DefaultMutableTreeNode) path.getLastPathComponent();
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
                 int tDepth = depth;
                 while (tDepth > 1) {
                     String nodeName = (String) node.getUserObject();
@@ -37,7 +37,7 @@ public class TreeSelector {
         if (path != null) {
             int depth = path.getPathCount();
             itemIds = new int[depth - 1];
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) (DefaultMutableTreeNode) path.getLastPathComponent();
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
             int tDepth = depth;
             while (tDepth > 1) {
                 String nodeName = (String) node.getUserObject();
@@ -54,7 +54,7 @@ public class TreeSelector {
     }
 
     public static String getSelectedName(TreePath path) {
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) (DefaultMutableTreeNode) path.getLastPathComponent();
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         String nodeName = (String) node.getUserObject();
         return nodeName;
     }
