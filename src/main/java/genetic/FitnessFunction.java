@@ -53,7 +53,7 @@ public class FitnessFunction {
                 cMajor++;
             }
         }
-        f = (cMajor * 1.1) / ((double)noteArray.length);
+        f = (cMajor * 1.1) / noteArray.length;
         
         return f;
     }
@@ -84,7 +84,7 @@ public class FitnessFunction {
                 fourSteps++;
             }
         }
-        f = (((same * 0.4) + oneStep*1.4 + twoSteps*1.4 + threeSteps*1.0 + fourSteps*0.6)/((double)(noteArray.length-1)));
+        f = (((same * 0.4) + oneStep*1.4 + twoSteps*1.4 + threeSteps*1.0 + fourSteps*0.6)/(noteArray.length-1));
                 
         return f;
     } 
@@ -98,7 +98,7 @@ public class FitnessFunction {
                 inRange++;
             }
         }
-        f = ((double)inRange)/((double)noteArray.length);
+        f = ((double)inRange)/noteArray.length;
         return f;
     }
 
@@ -117,7 +117,7 @@ public class FitnessFunction {
                 sumBarRhythm = 0.0;
             }
         }
-        f = ((double) (correctTiming*1.1)) / ((double) (chromosome.getBeatLength()/4)) ;
+        f = (correctTiming*1.1) / (chromosome.getBeatLength()/4) ;
         return f;
     }
 
@@ -151,8 +151,8 @@ public class FitnessFunction {
                 downUp++;
             }
         }
-        f = ((double)((falling * 1.6) + (rising*1.6) + (stable*0.4) + (upDown*0.5 + downUp*0.5)))/
-                (double)(noteArray.length-2);
+        f = ((falling * 1.6) + (rising*1.6) + (stable*0.4) + (upDown*0.5 + downUp*0.5))/
+                (noteArray.length-2);
         return f;
     }
 
@@ -181,7 +181,7 @@ public class FitnessFunction {
                 overFourSteps++;
             }
         }
-        f = ((double)((noteArray.length-1) - overFourSteps))/((double)(noteArray.length-1));
+        f = ((double)((noteArray.length-1) - overFourSteps))/(noteArray.length-1);
         return f;
     }
 
@@ -199,7 +199,7 @@ public class FitnessFunction {
                 drasticDurationChange++;
             }
         }
-        f = ((double)((chromosome.size()-1) - drasticDurationChange))/((double)(chromosome.size()-1));
+        f = ((double)((chromosome.size()-1) - drasticDurationChange))/(chromosome.size()-1);
         return f;
     }
     

@@ -45,10 +45,10 @@ public class HansonParser {
                         HansonStatics.DIRECTION d = (note2.getPitch() > note1.getPitch()) ? HansonStatics.DIRECTION.r
                                 : HansonStatics.DIRECTION.l;
                         
-                        iHanson[0].addInterval((double) (i.ordinal() * 1000 + o.ordinal() * 100 + d.ordinal() * 10
-                                + note2.getRhythmValue() + note1.getRhythmValue()));
-                        iHanson[1].addInterval((double) (i.ordinal() * 1000 + o.ordinal() * 100 + d.ordinal() * 10
-                                + note2.getRhythmValue() + note1.getRhythmValue()));
+                        iHanson[0].addInterval(i.ordinal() * 1000 + o.ordinal() * 100 + d.ordinal() * 10
+                                + note2.getRhythmValue() + note1.getRhythmValue());
+                        iHanson[1].addInterval(i.ordinal() * 1000 + o.ordinal() * 100 + d.ordinal() * 10
+                                + note2.getRhythmValue() + note1.getRhythmValue());
                     }
 
                     if (diff == 0) {

@@ -128,7 +128,7 @@ public class MIDIAnalyser {
 					if (pitch == Integer.MIN_VALUE) {// Note.REST
 						iNote = new INote("REST", duration, realDuration, rhythmValue, dynamic);
 					} else {
-						iNote = new INote(note, (int) (pitch / 12) - 1, duration, realDuration, pitch, rhythmValue,
+						iNote = new INote(note, pitch / 12 - 1, duration, realDuration, pitch, rhythmValue,
 								dynamic);
 					}
 					iPhrase.addINote(iNote);
