@@ -51,9 +51,6 @@ public class IPhrase implements BasicDataElement {
 		this.startTime = startTime;
 		this.notes = new ArrayList<INote>();
 
-		Phrase p = new Phrase();
-		p.setStartTime(0);
-
 		for (Note note : phrase.getNoteArray()) {
 			INote iNote = new INote(note.getNote(), note.getPitch() / 12 - 1,
 					note.getRhythmValue(), note.getPitch(),

@@ -56,8 +56,7 @@ public class MIDIAnalyser {
 	 */
 	public IScore analyse(IScore iScore) {
 		// generates a new IScore
-		IScore _iScore = analyseTask(iScore.getMusicStructure());
-		return _iScore;
+		return analyseTask(iScore.getMusicStructure());
 	}
 
 	/**
