@@ -45,13 +45,13 @@ public class INote implements BasicDataElement {
 		this.dynamic = dyn;
 	}
 
-	public INote(String n, double r, double rv, int pitch, double rv2, int dyn) {
+	public INote(String n, double r, double d, int pitch, double rv, int dyn) {
 		this.noteValue = n;
 		this.octave = 0;
 		this.duration = r;
-		this.realDuration = rv;
+		this.realDuration = d;
 		this.pitch = pitch;
-		this.rhythmValue = rv2;
+		this.rhythmValue = rv;
 		this.dynamic = dyn;
 	}
 

@@ -1386,11 +1386,11 @@ public class MainGui extends JFrame {
     }
 
     private void dbActionPerformed(java.awt.event.ActionEvent evt) {
-        MotifDatabaseDialog motifDetectionDialog = new MotifDatabaseDialog(this, true, composeMotifs);
+        MotifDatabaseDialog motifDatabaseDialog = new MotifDatabaseDialog(this, true, composeMotifs);
         if (loggedIn) {
-            motifDetectionDialog.setVisible(true);
+            motifDatabaseDialog.setVisible(true);
         } else {
-            DatabaseLoginDialog loginDialog = new DatabaseLoginDialog(this, true, motifDetectionDialog);
+            DatabaseLoginDialog loginDialog = new DatabaseLoginDialog(this, true, motifDatabaseDialog);
             loginDialog.setVisible(true);
         }
     }
