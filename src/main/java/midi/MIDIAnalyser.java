@@ -124,7 +124,7 @@ public class MIDIAnalyser {
 					String note = nextNote.getNote();
 					INote iNote;
 					// take care of rests
-					if (pitch == Integer.MIN_VALUE) {// Note.REST
+					if (pitch == Note.REST) {
 						iNote = new INote("REST", duration, realDuration, rhythmValue, dynamic);
 					} else {
 						iNote = new INote(note, pitch / 12 - 1, duration, realDuration, pitch, rhythmValue,
